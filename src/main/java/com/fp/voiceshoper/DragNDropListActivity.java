@@ -832,8 +832,9 @@ public class DragNDropListActivity extends ListActivity implements View.OnClickL
 				switch (requestCode) {
 				case REQ_EDIT:
 		             // resultCode carries the edited row's position. Any negative code, such as
-		             // RESULT_OK (-1), leaves the list unchanged.
-		             if(resultCode>=0){
+		             // RESULT_OK (-1), leaves the list unchanged, and so does Back, which returns
+		             // RESULT_CANCELED (0) without data.
+		             if(resultCode>=0&&data!=null){
 			        	 ShopItemData tmpD=null;
 	        			    tmpD = data.getParcelableExtra(ShopItemData.class.getCanonicalName());
 		 		            // All rows are removed from the database and re-added after the
@@ -873,6 +874,8 @@ public class DragNDropListActivity extends ListActivity implements View.OnClickL
 					  }
 					break;
 				case REQ_SET_ALARM:
+					// Back returns RESULT_CANCELED (0) without data, and the alarm stays as it was.
+					if(resultCode>=0&&data==null) break;
 					long alarmValue=0;
 						   // A negative result stores alarm 0 for the list. Alarms are rescheduled
 						   // from all lists either way.

@@ -43,8 +43,10 @@ public class AlarmsManager extends BroadcastReceiver {
 	@Override
 	public void onReceive(Context context, Intent intent) {		
 		dbOpenHelper = new DbOpenHelper(context);
-		// Loaded first so the cancel pass covers every stored list's code.
+		// Loaded first so the cancel pass covers every stored list's code. getLists gives null
+		// while no list is stored yet, and then there is nothing to set.
 		curItems = dbOpenHelper.getLists();
+		if (curItems == null) return;
 		updateAlarms(dbOpenHelper.getLists(), context);
 	}
 }
