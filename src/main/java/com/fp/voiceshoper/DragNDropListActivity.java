@@ -163,6 +163,8 @@ public class DragNDropListActivity extends ListActivity implements View.OnClickL
   			createNewList();				
   			break;
   		case 1:
+  			// A new-list dialog that was cancelled leaves modeNew at 1, so save as resets it.
+  			modeNew=-1;
   			showDialog(SAVE_DIALOG);
   	    	EditText tmpTxt=(EditText) view.findViewById(R.id.alarmShopListName);
   	    	tmpTxt.setText(spinner.getSelectedItem().toString());
