@@ -112,7 +112,10 @@ public class DragNDropListView extends ListView {
 				startDrag(ev);
 				return true;
 			}
-			mVelocityTracker = VelocityTracker.obtain();
+			if (mVelocityTracker == null) {
+				mVelocityTracker = VelocityTracker.obtain();
+			}
+			mVelocityTracker.clear();
 			mVelocityTracker.addMovement(ev);
 			if (mDownRow != null) {
 				postDelayed(mLongPress, ViewConfiguration.getLongPressTimeout());
