@@ -60,11 +60,6 @@ public class AlarmVoiceTest {
 		return Robolectric.buildActivity(SetAlarmActivity.class, intent).setup().get();
 	}
 
-	private void returnFrom(DragNDropListActivity activity, SetAlarmActivity screen) {
-		shadowOf(activity).receiveResult(new Intent(activity, SetAlarmActivity.class), shadowOf(screen).getResultCode(), shadowOf(screen).getResultIntent());
-		idle(50);
-	}
-
 	@Test
 	public void setAnAlarmThenRemoveItAndBackKeepsIt() {
 		DragNDropListActivity activity = start();

@@ -102,11 +102,6 @@ public class ItemActionsTest {
 		return Robolectric.buildActivity(EditItemActivity.class, intent).setup().get();
 	}
 
-	private void returnFrom(EditItemActivity editor) {
-		shadowOf(activity).receiveResult(new Intent(activity, EditItemActivity.class), shadowOf(editor).getResultCode(), shadowOf(editor).getResultIntent());
-		idle(100);
-	}
-
 	@Test
 	public void editSavesCancelsAndBackKeepsTheList() {
 		EditItemActivity editor = edit(0);
@@ -116,7 +111,7 @@ public class ItemActionsTest {
 		((Spinner) editor.findViewById(R.id.itemType)).setSelection(2);
 		editor.findViewById(R.id.saveEdited).performClick();
 		assertTrue(editor.isFinishing());
-		returnFrom(editor);
+		returnFrom(activity, editor);
 		String litres = activity.getResources().getStringArray(R.array.item_type)[2];
 		assertEquals(Arrays.asList("oat milk  (3 " + litres + ")", "bread"), shown(activity));
 		ShopItemData stored = new DbOpenHelper(activity).getListsItems("new").get(0);
@@ -127,10 +122,10 @@ public class ItemActionsTest {
 		editor = edit(1);
 		((TextView) editor.findViewById(R.id.editItemName)).setText("rolls");
 		editor.findViewById(R.id.cancelEdit).performClick();
-		returnFrom(editor);
+		returnFrom(activity, editor);
 		editor = edit(1);
 		editor.onBackPressed();
-		returnFrom(editor);
+		returnFrom(activity, editor);
 		assertEquals(Arrays.asList("oat milk  (3 " + litres + ")", "bread"), shown(activity));
 		assertEquals(Arrays.asList("oat milk", "bread"), stored(activity, "new"));
 	}
@@ -141,10 +136,9 @@ public class ItemActionsTest {
 		return Robolectric.buildActivity(ExpandablelistActivity.class, intent).setup().get();
 	}
 
-	private void returnFrom(ExpandablelistActivity picker) {
+	private void done(ExpandablelistActivity picker) {
 		picker.findViewById(R.id.btn1).performClick();
-		shadowOf(activity).receiveResult(new Intent(activity, ExpandablelistActivity.class), shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
-		idle(100);
+		returnFrom(activity, picker);
 	}
 
 	@Test
@@ -194,14 +188,14 @@ public class ItemActionsTest {
 		cheese.performClick();
 		tracks(latestPopup()).getChildAt(1).performClick();
 
-		returnFrom(picker);
+		done(picker);
 		assertEquals(Arrays.asList("milk", "bread", "Milk  (15 " + types[2] + ")", "Cheese  (10 " + types[1] + ")"), shown(activity));
 		List<ShopItemData> stored = new DbOpenHelper(activity).getListsItems("new");
 		assertEquals(4, stored.size());
 		assertEquals(15, stored.get(2).getCount());
 		assertEquals(10, stored.get(3).getCount());
 
-		returnFrom(favourites());
+		done(favourites());
 		assertEquals(4, stored(activity, "new").size());
 	}
 }

@@ -1,5 +1,6 @@
 package com.fp.voiceshoper;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 import android.support.v4.app.ListFragment;
@@ -52,9 +53,16 @@ final class Screen {
 		rows.performItemClick(rows.getChildAt(action), action, rows.getItemIdAtPosition(action));
 		idle(400);
 		if (menu.isFinishing()) {
-			shadowOf(activity).receiveResult(opened, shadowOf(menu).getResultCode(), shadowOf(menu).getResultIntent());
+			returnFrom(activity, menu);
 		}
 		return menu;
+	}
+
+	/** Hands the result that a started screen set back to the list screen. */
+	static void returnFrom(DragNDropListActivity activity, Activity screen) {
+		Intent request = new Intent(activity, screen.getClass());
+		shadowOf(activity).receiveResult(request, shadowOf(screen).getResultCode(), shadowOf(screen).getResultIntent());
+		idle(100);
 	}
 
 	static View row(DragNDropListActivity activity, int position) {
