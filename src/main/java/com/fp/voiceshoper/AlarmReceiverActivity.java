@@ -25,7 +25,7 @@ import java.util.Calendar;
 
 /**
  * Full-screen alarm screen that plays the default alarm sound and vibrates every 500 ms until one
- * of its two buttons is touched.
+ * of its two buttons is touched or the screen closes.
  */
 public class AlarmReceiverActivity extends Activity {
 	private Handler handler = new Handler();
@@ -81,6 +81,7 @@ public class AlarmReceiverActivity extends Activity {
           stopAlarm.setOnTouchListener(
   				new View.OnTouchListener() {
   					public boolean onTouch(View v, MotionEvent event) {
+  						if (event.getAction() != MotionEvent.ACTION_DOWN) return false;
   						mMediaPlayer.stop();
   	           		    // We stop the Vibration 
   	           		    handler.removeCallbacks(handlerRunnable);
@@ -91,6 +92,7 @@ public class AlarmReceiverActivity extends Activity {
 	                 startShoping.putExtra("onetime", id);
 	                 startShoping.putExtra("nametime", name);
 	                 startActivity(startShoping);
+	                 finish();
   						// onTouch runs for every motion event, not only a completed tap. Returning
   						// false leaves the event to the button.
   						return false;
@@ -101,6 +103,7 @@ public class AlarmReceiverActivity extends Activity {
           cancelAlarm.setOnTouchListener(
     				new View.OnTouchListener() {
     					public boolean onTouch(View v, MotionEvent event) {
+    						if (event.getAction() != MotionEvent.ACTION_DOWN) return false;
     						mMediaPlayer.stop();
     	           		    // We stop the Vibration 
     	           		    handler.removeCallbacks(handlerRunnable);
@@ -116,6 +119,14 @@ public class AlarmReceiverActivity extends Activity {
           // Clearing first keeps at most one vibration loop queued.
           handler.removeCallbacks(handlerRunnable);
           handler.postDelayed(handlerRunnable, initialInterval);
+	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		// However the screen closes, the vibration stops and the player is released.
+		handler.removeCallbacks(handlerRunnable);
+		mMediaPlayer.release();
 	}
 	
 	private void playSound(Context context, Uri alert) {

@@ -8,7 +8,6 @@ import android.media.MediaPlayer;
 import android.os.Vibrator;
 import android.provider.Settings;
 import android.speech.RecognizerIntent;
-import android.view.MotionEvent;
 import android.view.View;
 import android.widget.DatePicker;
 import android.widget.ImageView;
@@ -26,6 +25,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowVibrator;
@@ -100,12 +100,12 @@ public class AlarmVoiceTest {
 		assertEquals(R.drawable.icon_alarm_black, alarmIcon(lists));
 	}
 
-	private AlarmReceiverActivity fire(String list) {
+	private ActivityController<AlarmReceiverActivity> fire(String list) {
 		Intent fired = new Intent(context, AlarmManagerBroadcastReceiver.class).putExtra("onetime", 2).putExtra("nametime", list);
 		new AlarmManagerBroadcastReceiver().onReceive(context, fired);
 		Intent started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
 		assertEquals(AlarmReceiverActivity.class.getName(), started.getComponent().getClassName());
-		return Robolectric.buildActivity(AlarmReceiverActivity.class, started).setup().get();
+		return Robolectric.buildActivity(AlarmReceiverActivity.class, started).setup();
 	}
 
 	@Test
@@ -118,7 +118,7 @@ public class AlarmVoiceTest {
 		db.addShopList("party");
 		ShadowVibrator vibrator = shadowOf((Vibrator) context.getSystemService(Context.VIBRATOR_SERVICE));
 
-		AlarmReceiverActivity ringing = fire("weekly");
+		AlarmReceiverActivity ringing = fire("weekly").get();
 		assertEquals("weekly", ((TextView) ringing.findViewById(R.id.alarmShopListName)).getText().toString());
 		assertFalse(((TextView) ringing.findViewById(R.id.CurentTime)).getText().toString().isEmpty());
 		MediaPlayer player = ReflectionHelpers.getField(ringing, "mMediaPlayer");
@@ -126,20 +126,31 @@ public class AlarmVoiceTest {
 		idle(550);
 		assertTrue(vibrator.isVibrating());
 
-		ringing.findViewById(R.id.stopAlarm).dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 5, 5, 0));
+		move(ringing.findViewById(R.id.stopAlarm), 5, 5, 5, 5, 50);
 		assertEquals(ShadowMediaPlayer.State.STOPPED, shadowOf(player).getState());
 		idle(1000);
 		assertFalse(vibrator.isVibrating());
 		Intent shop = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
 		assertEquals(DragNDropListActivity.class.getName(), shop.getComponent().getClassName());
+		assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+		assertTrue(ringing.isFinishing());
 		DragNDropListActivity activity = Robolectric.buildActivity(DragNDropListActivity.class, shop).setup().get();
 		assertEquals("weekly", ((Spinner) activity.findViewById(R.id.itemType)).getSelectedItem());
 
-		ringing = fire("party");
+		ringing = fire("party").get();
 		player = ReflectionHelpers.getField(ringing, "mMediaPlayer");
-		ringing.findViewById(R.id.ButtonCancel).dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 5, 5, 0));
+		move(ringing.findViewById(R.id.ButtonCancel), 5, 5, 5, 5, 50);
 		assertEquals(ShadowMediaPlayer.State.STOPPED, shadowOf(player).getState());
 		assertTrue(ringing.isFinishing());
+
+		// Back closes the alarm screen: its sound and vibration end with it.
+		ActivityController<AlarmReceiverActivity> back = fire("new");
+		player = ReflectionHelpers.getField(back.get(), "mMediaPlayer");
+		back.get().onBackPressed();
+		back.pause().stop().destroy();
+		assertEquals(ShadowMediaPlayer.State.END, shadowOf(player).getState());
+		idle(550);
+		assertFalse(vibrator.isVibrating());
 	}
 
 	@Test
