@@ -69,8 +69,11 @@ public class EditItemActivity extends Activity implements View.OnClickListener{
         EditText txt = (EditText)findViewById(R.id.editItemName);
         myObj.setName(txt.getText().toString());
         EditText txt1 = (EditText)findViewById(R.id.editItemCount);
-        // Integer.parseInt throws NumberFormatException for empty or non-numeric count text.
-        myObj.setCount(Integer.parseInt(txt1.getText().toString()));
+        // Empty or non-numeric count text leaves the count as it was.
+        try {
+            myObj.setCount(Integer.parseInt(txt1.getText().toString()));
+        } catch (NumberFormatException e) {
+        }
         
         switch (v.getId()) {
 	                case R.id.saveEdited: 

@@ -121,7 +121,12 @@ public class ItemActionsTest {
 
 		editor = edit(1);
 		((TextView) editor.findViewById(R.id.editItemName)).setText("rolls");
+		((TextView) editor.findViewById(R.id.editItemCount)).setText("");
 		editor.findViewById(R.id.cancelEdit).performClick();
+		returnFrom(activity, editor);
+		editor = edit(0);
+		((TextView) editor.findViewById(R.id.editItemCount)).setText("");
+		editor.findViewById(R.id.saveEdited).performClick();
 		returnFrom(activity, editor);
 		editor = edit(1);
 		editor.onBackPressed();
