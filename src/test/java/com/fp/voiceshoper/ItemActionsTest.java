@@ -203,4 +203,25 @@ public class ItemActionsTest {
 		done(favourites());
 		assertEquals(4, stored(activity, "new").size());
 	}
+
+	@Test
+	public void aTenStepHoldAddsTenAndARebuiltRowKeepsItsButtons() {
+		ExpandableListView groups = (ExpandableListView) favourites().findViewById(R.id.expandableListView1);
+		groups.expandGroup(0);
+		idle(50);
+		View plus = groups.getChildAt(1).findViewById(R.id.addButton);
+		plus.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 5, 5, 0));
+		idle(2050);
+		plus.dispatchTouchEvent(MotionEvent.obtain(0, 2050, MotionEvent.ACTION_UP, 5, 5, 0));
+		String litres = activity.getResources().getStringArray(R.array.item_type)[2];
+		assertEquals("Milk  (10 " + litres + ")", ((TextView) groups.getChildAt(1).findViewById(R.id.fav_item)).getText().toString());
+
+		groups.collapseGroup(0);
+		groups.expandGroup(0);
+		idle(50);
+		View minus = groups.getChildAt(1).findViewById(R.id.remButton);
+		minus.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 5, 5, 0));
+		minus.dispatchTouchEvent(MotionEvent.obtain(0, 50, MotionEvent.ACTION_UP, 5, 5, 0));
+		assertEquals("Milk  (9 " + litres + ")", ((TextView) groups.getChildAt(1).findViewById(R.id.fav_item)).getText().toString());
+	}
 }

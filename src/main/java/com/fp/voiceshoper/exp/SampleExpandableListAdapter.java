@@ -221,8 +221,8 @@ public class SampleExpandableListAdapter extends BaseExpandableListAdapter imple
 
 			final ViewHolder holder = new ViewHolder(v);
 
-			// A row that already has a count above 0 when built gets only its label; the popup and
-			// the +/- listeners are attached only to zero-count rows.
+			// Every row gets the popup and the +/- listeners; the label shows the count only when it is
+			// above 0.
 			if (child.getCount() > 0) {
 				String itemType;
 				String[] mystr = context.getResources().getStringArray(R.array.item_type);
@@ -230,60 +230,59 @@ public class SampleExpandableListAdapter extends BaseExpandableListAdapter imple
 
 				String str = String.format("%s  (%d %s)", child.getName(), child.getCount(), itemType);
 				holder.text.setText(str);
-			} else {
+			} else
 				holder.text.setText(child.getName());
 
-				holder.text.setOnClickListener(new View.OnClickListener() {
+			holder.text.setOnClickListener(new View.OnClickListener() {
 
-					@Override
-					public void onClick(View v) {
-						QuickActions(child, v);
-					}
-				});
+				@Override
+				public void onClick(View v) {
+					QuickActions(child, v);
+				}
+			});
 
-				Button tmpRemButt = (Button) v.findViewById(R.id.remButton);
-				tmpRemButt.setOnTouchListener(new com.fp.voiceshoper.interfaces.RepeatListener(200, 200, new RepeatButtonClickListener() {
+			Button tmpRemButt = (Button) v.findViewById(R.id.remButton);
+			tmpRemButt.setOnTouchListener(new com.fp.voiceshoper.interfaces.RepeatListener(200, 200, new RepeatButtonClickListener() {
 
-					@Override
-					public void onClick(int val) {
+				@Override
+				public void onClick(int val) {
 
-						// Subtracts whatever value the repeat listener passes; the count can go
-						// below zero, and the label then falls back to the plain name.
-						child.setCount(child.getCount() - val);
+					// Subtracts whatever value the repeat listener passes; the count can go
+					// below zero, and the label then falls back to the plain name.
+					child.setCount(child.getCount() - val);
 
-						if (child.getCount() > 0) {
-							String itemType;
-							String[] mystr = context.getResources().getStringArray(R.array.item_type);
-							itemType = mystr[child.getType()];
+					if (child.getCount() > 0) {
+						String itemType;
+						String[] mystr = context.getResources().getStringArray(R.array.item_type);
+						itemType = mystr[child.getType()];
 
-							String str = String.format("%s  (%d %s)", child.getName(), child.getCount(), itemType);
-							holder.text.setText(str);
-						} else
-							holder.text.setText(child.getName());
+						String str = String.format("%s  (%d %s)", child.getName(), child.getCount(), itemType);
+						holder.text.setText(str);
+					} else
+						holder.text.setText(child.getName());
 
-					}
-				}));
-				Button tmpAddButt = (Button) v.findViewById(R.id.addButton);
-				tmpAddButt.setOnTouchListener(new com.fp.voiceshoper.interfaces.RepeatListener(200, 200, new RepeatButtonClickListener() {
+				}
+			}));
+			Button tmpAddButt = (Button) v.findViewById(R.id.addButton);
+			tmpAddButt.setOnTouchListener(new com.fp.voiceshoper.interfaces.RepeatListener(200, 200, new RepeatButtonClickListener() {
 
-					@Override
-					public void onClick(int val) {
+				@Override
+				public void onClick(int val) {
 
-						child.setCount(child.getCount() + val);
-						if (child.getCount() > 0) {
-							String itemType;
-							String[] mystr = context.getResources().getStringArray(R.array.item_type);
-							itemType = mystr[child.getType()];
+					child.setCount(child.getCount() + val);
+					if (child.getCount() > 0) {
+						String itemType;
+						String[] mystr = context.getResources().getStringArray(R.array.item_type);
+						itemType = mystr[child.getType()];
 
-							String str = String.format("%s  (%d %s)", child.getName(), child.getCount(), itemType);
-							holder.text.setText(str);
-						} else
-							holder.text.setText(child.getName());
+						String str = String.format("%s  (%d %s)", child.getName(), child.getCount(), itemType);
+						holder.text.setText(str);
+					} else
+						holder.text.setText(child.getName());
 
-					}
-				}));
+				}
+			}));
 
-			}
 		}
 
 		return v;

@@ -80,8 +80,8 @@ public class RepeatListener implements View.OnTouchListener {
 				break;
 			
 			case MotionEvent.ACTION_UP:
-				// Sends a single step when no repeat is pending in this cycle, as for a quick tap.
-				if(counter==0){
+				// Sends a single step for a quick tap, released before the first repeat.
+				if(counter==0&&addVal==1){
 					clickListener.onClick(addVal);
 				}
 			// ACTION_UP deliberately falls through into the stop path.
