@@ -107,6 +107,7 @@ public class DbOpenHelper extends SQLiteOpenHelper {
 				lists.add(name);
 			} while (tempC.moveToNext());
 		}
+		tempC.close();
 		if (lists.size() == 0) {
 			addShopList(LAST_SHOP);
 			lists = getListsNames();
@@ -132,6 +133,7 @@ public class DbOpenHelper extends SQLiteOpenHelper {
 				lists.add(new ShopListItem(name, alarm));
 			} while (tempC.moveToNext());
 		}
+		tempC.close();
 		if (lists.size() == 0) {
 			lists = null;
 		}
@@ -152,10 +154,12 @@ public class DbOpenHelper extends SQLiteOpenHelper {
 			do {
 				alarm = tempC.getLong(tempC.getColumnIndex(HAVEALARM));
 				if (alarm >= System.currentTimeMillis()) {
+					tempC.close();
 					return alarm;
 				}
 			} while (tempC.moveToNext());
 		}
+		tempC.close();
 		return 0;
 	}
 
@@ -173,10 +177,12 @@ public class DbOpenHelper extends SQLiteOpenHelper {
 			do {
 				alarm = tempC.getLong(tempC.getColumnIndex(HAVEALARM));
 				if (alarm >= System.currentTimeMillis()) {
+					tempC.close();
 					return true;
 				}
 			} while (tempC.moveToNext());
 		}
+		tempC.close();
 		return false;
 	}
 
@@ -331,6 +337,7 @@ public class DbOpenHelper extends SQLiteOpenHelper {
 				lists.add(tmpS);
 			} while (tempC.moveToNext());
 		}
+		tempC.close();
 		return lists;
 	}
 
@@ -360,6 +367,7 @@ public class DbOpenHelper extends SQLiteOpenHelper {
 				lists.add(tmpS);
 			} while (tempC.moveToNext());
 		}
+		tempC.close();
 		return lists;
 	}
 
