@@ -159,30 +159,30 @@ public class DragNDropListActivity extends ListActivity implements View.OnClickL
 			Handler handler = new Handler();
 
   		switch (idAction) {
-  		case 0:
+  		case NEW_LIST:
   			createNewList();				
   			break;
-  		case 1:
+  		case SAVE_ASS:
   			// A new-list dialog that was cancelled leaves modeNew at 1, so save as resets it.
   			modeNew=-1;
   			showDialog(SAVE_DIALOG);
   	    	EditText tmpTxt=(EditText) view.findViewById(R.id.alarmShopListName);
   	    	tmpTxt.setText(spinner.getSelectedItem().toString());
   			break;
-  		case 2:
+  		case CLEAR_LIST:
   				handler.postDelayed(new Runnable() {
 					public void run() {
 		  				clearList();
 					}
   				}, 150);
   			break;
-  		case 3:
+  		case DELETE_LIST:
   			showDialog(DEL_DIALOG);
   			break;
-  		case 4:
+  		case SET_ALARM_TO_LIST:
   	    	openSetAlarmAct(dbOpenHelper.alarmValue(spinner.getSelectedItem().toString()));
   			break;
-  		case 5:
+  		case SEND_LIST:
   	    	Intent sendIntent = new Intent(Intent.ACTION_VIEW);
   	    	// Message layout is the list name, a blank line, then one line per item such as "0|
   	    	// Milk". When the count is above 1, "  | 2 |" and the type name are appended. The
@@ -204,12 +204,12 @@ public class DragNDropListActivity extends ListActivity implements View.OnClickL
   	    			sendIntent.setType("vnd.android-dir/mms-sms");
   	    			startActivity(sendIntent);
   			break;
-  		case 6:
+  		case SETTINGS:
   	      	Intent settingsActivity = new Intent(getApplicationContext(),
   	                PropertyPage.class);
   	        startActivity(settingsActivity);
   			break;
-  		case 7:
+  		case EXIT:
   			finish();
   			break;
 
@@ -250,7 +250,7 @@ public class DragNDropListActivity extends ListActivity implements View.OnClickL
         	public void onSwipe(int Id, int selectedId, View view) {
             	hideSoftKeyboard();
              switch (Id) {
-    		case 5:
+    		case LONG_CLICK:
     			Intent sIntent = new Intent(DragNDropListActivity.this, EditItemActivity.class);
     			sIntent.putExtra(ShopItemData.class.getCanonicalName(), values.getItem(selectedId));
     			sIntent.putExtra("id",selectedId);
@@ -258,23 +258,23 @@ public class DragNDropListActivity extends ListActivity implements View.OnClickL
     			overridePendingTransition(R.animator.go_next_in,R.animator.go_next_out);
     			break;
     			
-    		case 100:
-    				// Swipe 100 clears a non-empty list. On an empty list it deletes the list
-    				// itself.
+    		case TF_SWIPE_LEFT:
+    				// A two-finger swipe left clears a non-empty list. On an empty list it deletes
+    				// the list itself.
     				if (values.getCount()>0) {
     					clearList();
     					} else{
         					deleteList(Sadapter.getItemByName(spinner.getSelectedItem().toString()));
     					}
 				break;
-    		case 102:
+    		case TF_SWIPE_UP:
 				// hided keeps the input row from being hidden or shown twice.
 				if (!hided) hideEditItems(); 
 				break;			
-    		case 103:				
+    		case TF_SWIPE_DOWN:				
 				if (hided) unHideEditItems();
     			break;
-    		case 101:
+    		case TF_SWIPE_RIGHT:
 				createNewList();
     			break;	
     		default:
