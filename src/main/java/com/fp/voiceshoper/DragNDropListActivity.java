@@ -57,7 +57,7 @@ public class DragNDropListActivity extends ListActivity implements View.OnClickL
     public static Boolean CheckCount(Context mmm){
 		  // The counter is incremented and committed on every call, so a second call in the same
 		  // run already returns false.
-		  final SharedPreferences settings = mmm.getSharedPreferences(COUNTER_SETTINGS, 0);  
+		  final SharedPreferences settings = mmm.getSharedPreferences(COUNTER_SETTINGS, Context.MODE_PRIVATE);  
 		  int cnt=settings.getInt("count", 0);
 		  cnt++;
 		  final SharedPreferences.Editor editor = settings.edit();  

@@ -1,5 +1,6 @@
 package com.fp.voiceshoper;
 
+import android.graphics.Color;
 import android.os.Bundle;
 import android.support.v4.app.ListFragment;
 import android.view.View;
@@ -27,7 +28,7 @@ public class MenuFragment extends ListFragment {
 				R.drawable.icon_alarm, R.drawable.icon_share,
 				R.drawable.icon_settingsandroid, R.drawable.icon_exit }));
 		// A transparent cache hint keeps rows from turning to a solid colour while scrolling.
-		getListView().setCacheColorHint(0);
+		getListView().setCacheColorHint(Color.TRANSPARENT);
 	}
 
 	public static void setListener(

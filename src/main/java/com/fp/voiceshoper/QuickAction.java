@@ -1,6 +1,7 @@
 package com.fp.voiceshoper;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -51,7 +52,7 @@ public class QuickAction implements PopupWindow.OnDismissListener {
 		tracks = (ViewGroup) root.findViewById(R.id.tracks);
 		window = new PopupWindow(root, ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT, true);
 		// A background lets a touch outside the popup or Back dismiss it.
-		window.setBackgroundDrawable(new ColorDrawable(0));
+		window.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 		window.setOutsideTouchable(true);
 		window.setOnDismissListener(this);
 	}

@@ -86,8 +86,7 @@ public class RepeatListener implements View.OnTouchListener {
 				}
 			// ACTION_UP deliberately falls through into the stop path.
 			case MotionEvent.ACTION_CANCEL:				
-			// 4 is MotionEvent.ACTION_OUTSIDE.
-			case 4:
+			case MotionEvent.ACTION_OUTSIDE:
 					addVal=1;
 					Log.v("UUUUUUP", "UUUUUUP");
 					handler.removeCallbacks(handlerRunnable);
