@@ -247,9 +247,9 @@ public class DragNDropListActivity extends ListActivity implements View.OnClickL
 
         private SwipeListener mSwipeListener=new SwipeListener() {
             @Override
-        	public void onSwipe(int Id, int selectedId, View view) {
+        	public void onSwipe(int swipeType, int selectedId, View view) {
             	hideSoftKeyboard();
-             switch (Id) {
+             switch (swipeType) {
     		case LONG_CLICK:
     			Intent sIntent = new Intent(DragNDropListActivity.this, EditItemActivity.class);
     			sIntent.putExtra(ShopItemData.class.getCanonicalName(), values.getItem(selectedId));
@@ -328,7 +328,7 @@ public class DragNDropListActivity extends ListActivity implements View.OnClickL
         
     private DropListener mDropListener=new DropListener() {
             @Override
-        	public void onDrop(int from, int to, Boolean tmpD) {
+        	public void onDrop(int from, int to, Boolean fromTop) {
                 ListAdapter adapter = getListAdapter();
                 if (adapter instanceof ShopItemAdapter) {
                     ((ShopItemAdapter)adapter).onDrop(from, to);

@@ -1,8 +1,8 @@
 package com.fp.voiceshoper.interfaces;
 
 /**
- * Told when an item moves from one position to another.
+ * Told when a drop-down row's delete (action 1) or alarm (action 2) icon is tapped.
  */
 public interface ListItemsListener {
-	public void onDrop(int from, int to);
+	public void onDrop(int action, int position);
 }

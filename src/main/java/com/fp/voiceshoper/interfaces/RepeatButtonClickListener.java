@@ -2,7 +2,7 @@ package com.fp.voiceshoper.interfaces;
 
 public interface RepeatButtonClickListener {
 	/**
-	 * RepeatListener passes the current step size here, not a position.
+	 * RepeatListener passes the current step size.
 	 */
-	public void onClick(int position);
+	public void onClick(int step);
 }

@@ -15,6 +15,6 @@ public interface SwipeListener {
 	SHORT_CLICK = 4,
 	LONG_CLICK = 5;
 	
-	public void onSwipe(int iterm, int swipeType, View v);
+	public void onSwipe(int swipeType, int position, View v);
 	
 }
