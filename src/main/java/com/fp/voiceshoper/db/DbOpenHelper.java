@@ -26,7 +26,7 @@ public class DbOpenHelper extends SQLiteOpenHelper {
 	private static final int DB_VERSION = 1;
 	// Table Names
 
-	public static final String PREFIX = "spn";
+	public static final String ITEMS_TABLE_NAME = "spn";
 	// Column names
 	public static final String ITEMS_NAME = "items";
 	public static final String LIST_NAME = "listname";
@@ -39,7 +39,7 @@ public class DbOpenHelper extends SQLiteOpenHelper {
 	 * No unique constraint on item or list name, so duplicate rows are possible; name-based update
 	 * and delete then affect every match.
 	 */
-	private static final String CREATE_TABLE_ITEM_LIST = "create table " + PREFIX + " ( _id integer primary key autoincrement, " + ITEMS_NAME + " text,"
+	private static final String CREATE_TABLE_ITEM_LIST = "create table " + ITEMS_TABLE_NAME + " ( _id integer primary key autoincrement, " + ITEMS_NAME + " text,"
 			+ LIST_NAME + " text," + COUNT + " integer, " + STATE + " integer, " + TYPE_ITEM + " integer);";
 
 	public static final String TABLE_NAME = "lists";
@@ -248,7 +248,7 @@ public class DbOpenHelper extends SQLiteOpenHelper {
 		getWritableDatabase().beginTransaction();
 		try {
 			String[] b = { ListName };
-			getWritableDatabase().delete(PREFIX, LIST_NAME + " =?", b);
+			getWritableDatabase().delete(ITEMS_TABLE_NAME, LIST_NAME + " =?", b);
 			getWritableDatabase().setTransactionSuccessful();
 		} finally {
 			getWritableDatabase().endTransaction();
@@ -266,7 +266,7 @@ public class DbOpenHelper extends SQLiteOpenHelper {
 			item.put(COUNT, Item.getCount());
 			item.put(STATE, Item.isBuyed() ? 1 : 0);
 			item.put(TYPE_ITEM, Item.getType());
-			getWritableDatabase().insert(PREFIX, null, item);
+			getWritableDatabase().insert(ITEMS_TABLE_NAME, null, item);
 
 			getWritableDatabase().setTransactionSuccessful();
 
@@ -280,7 +280,7 @@ public class DbOpenHelper extends SQLiteOpenHelper {
 		getWritableDatabase().beginTransaction();
 		try {
 			String[] b = { Item.getName(), shopname };
-			getWritableDatabase().delete(PREFIX, ITEMS_NAME + " =? and " + LIST_NAME + "=?", b);
+			getWritableDatabase().delete(ITEMS_TABLE_NAME, ITEMS_NAME + " =? and " + LIST_NAME + "=?", b);
 			getWritableDatabase().setTransactionSuccessful();
 		} finally {
 			getWritableDatabase().endTransaction();
@@ -301,7 +301,7 @@ public class DbOpenHelper extends SQLiteOpenHelper {
 			item.put(STATE, Item.isBuyed() ? 1 : 0);
 			item.put(TYPE_ITEM, Item.getType());
 			String[] b = { Item.getName(), shopname };
-			getWritableDatabase().update(PREFIX, item, ITEMS_NAME + " =? and " + LIST_NAME + "=?", b);
+			getWritableDatabase().update(ITEMS_TABLE_NAME, item, ITEMS_NAME + " =? and " + LIST_NAME + "=?", b);
 
 			getWritableDatabase().setTransactionSuccessful();
 
@@ -314,7 +314,7 @@ public class DbOpenHelper extends SQLiteOpenHelper {
 	public Cursor getAllItemEntries(String listName) {
 		String[] columnsToTake = { ITEMS_NAME, COUNT, STATE, TYPE_ITEM };
 		// No order clause, so rows come back in whatever order SQLite returns them.
-		return getWritableDatabase().query(PREFIX, columnsToTake, LIST_NAME + "=?", new String[] { listName }, null, null, null);
+		return getWritableDatabase().query(ITEMS_TABLE_NAME, columnsToTake, LIST_NAME + "=?", new String[] { listName }, null, null, null);
 	}
 
 	public ArrayList<ShopItemData> getListsItems(String listName) {
@@ -415,23 +415,23 @@ public class DbOpenHelper extends SQLiteOpenHelper {
 			if (r.length > 2) {
 				ShopItemData itemD = new ShopItemData(r[1], 0);
 				itemD.setGroup(r[0]);
-				itemD.setType(getGrp(r, 2));
+				itemD.setType(getItemType(r, 2));
 				addItemToFav(itemD);
 			}
 		}
 	}
 
 	// Returns the first numeric field at or after the given position, or 0 if none
-	private int getGrp(String[] mJsnLine, int grp) {
+	private int getItemType(String[] fields, int index) {
 		int result = 0;
 		try {
-			// Example: for {"a","b","x","3"} and grp 2, "x" fails to parse, so index 3 is tried
-			// and 3 is returned. Once grp reaches the array length, indexing throws and the length
+			// Example: for {"a","b","x","3"} and index 2, "x" fails to parse, so index 3 is tried
+			// and 3 is returned. Once index reaches the array length, indexing throws and the length
 			// check stops the recursion, leaving the result at 0.
-			result = Integer.valueOf(mJsnLine[grp]);
+			result = Integer.valueOf(fields[index]);
 		} catch (Exception e) {
-			if (mJsnLine.length > grp) {
-				result = getGrp(mJsnLine, grp + 1);
+			if (fields.length > index) {
+				result = getItemType(fields, index + 1);
 			}
 		}
 		return result;
