@@ -54,10 +54,10 @@ import java.util.List;
 public class DragNDropListActivity extends ListActivity implements View.OnClickListener,DialogInterface.OnClickListener{
 
     // Returns true only on the very first run of the application
-    public static Boolean CheckCount(Context mmm){
+    public static Boolean CheckCount(Context context){
 		  // The counter is incremented and committed on every call, so a second call in the same
 		  // run already returns false.
-		  final SharedPreferences settings = mmm.getSharedPreferences(COUNTER_SETTINGS, Context.MODE_PRIVATE);  
+		  final SharedPreferences settings = context.getSharedPreferences(COUNTER_SETTINGS, Context.MODE_PRIVATE);  
 		  int cnt=settings.getInt("count", 0);
 		  cnt++;
 		  final SharedPreferences.Editor editor = settings.edit();  
@@ -162,7 +162,7 @@ public class DragNDropListActivity extends ListActivity implements View.OnClickL
   		case NEW_LIST:
   			createNewList();				
   			break;
-  		case SAVE_ASS:
+  		case SAVE_AS:
   			// A new-list dialog that was cancelled leaves modeNew at 1, so save as resets it.
   			modeNew=-1;
   			showDialog(SAVE_DIALOG);
@@ -928,8 +928,8 @@ public class DragNDropListActivity extends ListActivity implements View.OnClickL
 				getListView().invalidateViews();		
 			}
 			
-			public void setItem(String itenMane){
-				final ShopItemData tmpShopItem=new ShopItemData(itenMane);
+			public void setItem(String itemName){
+				final ShopItemData tmpShopItem=new ShopItemData(itemName);
 				// The item is shown first, then stored under the currently selected list name.
 				values.addItem(tmpShopItem);
             	values.notifyDataSetChanged();   

@@ -54,7 +54,7 @@ public class SampleExpandableListAdapter extends BaseExpandableListAdapter imple
 		this.data = data;
 		this.context = context;
 		vi = (LayoutInflater) activity.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-		_objInt = data.length;
+		groupCount = data.length;
 	}
 
 	@Override
@@ -97,7 +97,7 @@ public class SampleExpandableListAdapter extends BaseExpandableListAdapter imple
 		return (long) groupPosition;
 	}
 
-	int _objInt;
+	int groupCount;
 
 	/**
 	 * Shows a popup that changes the count in fixed steps. It changes the ShopItemData object

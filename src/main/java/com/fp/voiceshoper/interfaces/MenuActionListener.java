@@ -6,7 +6,7 @@ public interface MenuActionListener {
 	 */
 	public  int 
 			NEW_LIST = 0,
-			SAVE_ASS = 1,
+			SAVE_AS = 1,
 			CLEAR_LIST = 2, 
 			DELETE_LIST = 3,
 			SET_ALARM_TO_LIST = 4,
