@@ -763,8 +763,6 @@ public class DragNDropListActivity extends ListActivity implements View.OnClickL
 		        	@Override
 		        	public void onItemClick(QuickAction quickAction, int pos, int actionId) {
 						
-						ActionItem actionItem = quickAction.getActionItem(pos);
-						
 						if (actionId == ID_BUY_UNBUY) {
 							// Toggles between bought and not bought, matching the label chosen
 							// above.
@@ -837,8 +835,7 @@ public class DragNDropListActivity extends ListActivity implements View.OnClickL
 		             // RESULT_OK (-1), leaves the list unchanged, and so does Back, which returns
 		             // RESULT_CANCELED (0) without data.
 		             if(resultCode>=0&&data!=null){
-			        	 ShopItemData tmpD=null;
-	        			    tmpD = data.getParcelableExtra(ShopItemData.class.getCanonicalName());
+			        	 ShopItemData tmpD = data.getParcelableExtra(ShopItemData.class.getCanonicalName());
 		 		            // All rows are removed from the database and re-added after the
 		 		            // replacement, so the stored order matches the adapter with the edited
 		 		            // item at the same position.

@@ -77,10 +77,6 @@ public class QuickAction implements PopupWindow.OnDismissListener {
 		tracks.addView(row);
 	}
 
-	public ActionItem getActionItem(int pos) {
-		return actionItems.get(pos);
-	}
-
 	public void setOnActionItemClickListener(OnActionItemClickListener listener) {
 		itemClickListener = listener;
 	}

@@ -79,7 +79,7 @@ public class SampleExpandableListAdapter extends BaseExpandableListAdapter imple
 
 	@Override
 	public long getChildId(int groupPosition, int childPosition) {
-		return (long) childPosition;
+		return childPosition;
 	}
 
 	@Override
@@ -94,7 +94,7 @@ public class SampleExpandableListAdapter extends BaseExpandableListAdapter imple
 
 	@Override
 	public long getGroupId(int groupPosition) {
-		return (long) groupPosition;
+		return groupPosition;
 	}
 
 	int groupCount;
@@ -108,7 +108,6 @@ public class SampleExpandableListAdapter extends BaseExpandableListAdapter imple
 	private void QuickActions(final ShopItemData selected, View v) {
 		final TextView curenView = (TextView) v;
 
-		String buy = context.getString(R.string.action_buy);
 		Drawable buy10Res = context.getResources().getDrawable(R.drawable.add_10);
 
 		Drawable buy100Res = context.getResources().getDrawable(R.drawable.add_100);
@@ -157,8 +156,6 @@ public class SampleExpandableListAdapter extends BaseExpandableListAdapter imple
 		mQuickAction.setOnActionItemClickListener(new QuickAction.OnActionItemClickListener() {
 			@Override
 			public void onItemClick(QuickAction source, int pos, int actionId) {
-				ActionItem actionItem = source.getActionItem(pos);
-
 				switch (actionId) {
 					case ADD_10:
 						selected.setCount(selected.getCount() + 10);

@@ -52,7 +52,7 @@ public class AlarmManagerBroadcastReceiver extends BroadcastReceiver {
 		// with the same request code.
 		PendingIntent sender = PendingIntent.getBroadcast(context, ALARM_PENDINT_REQUEST, intent, PendingIntent.FLAG_UPDATE_CURRENT);
 		Log.v("CANCEL_ALARM", String.valueOf(ALARM_PENDINT_REQUEST));
-		AlarmManager alarmManager = (AlarmManager)context.getSystemService(context.ALARM_SERVICE);
+		AlarmManager alarmManager = (AlarmManager)context.getSystemService(Context.ALARM_SERVICE);
 		alarmManager.cancel(sender);
 	}
 
