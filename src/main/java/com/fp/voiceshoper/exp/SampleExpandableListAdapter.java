@@ -101,9 +101,9 @@ public class SampleExpandableListAdapter extends BaseExpandableListAdapter imple
 
 	/**
 	 * Shows a popup that changes the count in fixed steps. It changes the ShopItemData object
-	 * itself, so the activity sees the new count through the same array. Steps down can make the
-	 * count negative; the label then shows just the name, and the activity collects only counts
-	 * above 0.
+	 * itself, so the activity sees the new count through the same array. Steps down stop at 0, as
+	 * setCount clamps the count; the label then shows just the name, and the activity collects
+	 * only counts above 0.
 	 */
 	private void QuickActions(final ShopItemData selected, View v) {
 		final TextView curenView = (TextView) v;
@@ -244,8 +244,8 @@ public class SampleExpandableListAdapter extends BaseExpandableListAdapter imple
 				@Override
 				public void onClick(int val) {
 
-					// Subtracts whatever value the repeat listener passes; the count can go
-					// below zero, and the label then falls back to the plain name.
+					// Subtracts whatever value the repeat listener passes; setCount stops the
+					// count at 0, and the label then falls back to the plain name.
 					child.setCount(child.getCount() - val);
 
 					if (child.getCount() > 0) {
